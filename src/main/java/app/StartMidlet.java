@@ -6,8 +6,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class StartMidlet extends MIDlet {
 	public StartMidlet() {
-		Display.getDisplay(this);
-		new ConnectedCanvas(this);
+		Display.getDisplay(this).setCurrent(new ConnectedCanvas(this));
 	}
 
 	public void startApp() {

@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -73,5 +75,19 @@ public class StartMidletTest {
 		failures = 1;
 		newMidlet().startApp();
 		assertEquals(Arrays.asList(URL, URL, "destroyed"), calls);
+	}
+
+	@Test
+	public void connectedScreenKeys() throws Exception {
+		Object[][] cases = {{-5, Arrays.asList(URL, "destroyed")}, {-6, Arrays.asList(URL, "destroyed")},
+				{-7, Arrays.asList("destroyed")}, {Canvas.KEY_NUM1, Arrays.asList()}};
+		for (Object[] c : cases) {
+			Display display = Display.getDisplay(newMidlet());
+			for (int i = 0; i < 100 && display.getCurrent() == null; i++) {
+				Thread.sleep(50);
+			}
+			((ConnectedCanvas) display.getCurrent()).keyPressed((Integer) c[0]);
+			assertEquals("key " + c[0], c[1], calls);
+		}
 	}
 }
