@@ -25,7 +25,8 @@ public class StartMidlet extends MIDlet {
 			ConnectedCanvas.connected = false;
 			System.out.println(strUrl);
 			// Any failure gets one more attempt with the same URL. A second
-			// ConnectionNotFoundException is only printed.
+			// ConnectionNotFoundException, or any second failure after a
+			// SecurityException, is only printed.
 			this.platformRequest(strUrl);
 		} catch (ConnectionNotFoundException cnfe) {
 			try {
@@ -36,7 +37,7 @@ public class StartMidlet extends MIDlet {
 		} catch (SecurityException sece) {
 			try {
 				this.platformRequest(strUrl);
-			} catch (ConnectionNotFoundException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} catch (Exception e) {

@@ -72,9 +72,12 @@ public class StartMidletTest {
 
 	@Test
 	public void failedRequestIsRetriedOnceThenExits() throws Exception {
-		failures = 1;
-		newMidlet().startApp();
-		assertEquals(Arrays.asList(URL, URL, "destroyed"), calls);
+		// The second failure, a request denied again, is not thrown out of startApp either.
+		for (int f : new int[] {1, 2}) {
+			failures = f;
+			newMidlet().startApp();
+			assertEquals("failures " + f, Arrays.asList(URL, URL, "destroyed"), calls);
+		}
 	}
 
 	@Test
